@@ -1,0 +1,7 @@
+package com.valmelia.util;
+
+/**
+ * 整页滑动辅助类（翻页由 PagerSnapHelper 完成）
+ */
+public class PagingScrollHelper {
+}
