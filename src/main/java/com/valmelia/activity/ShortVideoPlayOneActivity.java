@@ -112,11 +112,13 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
         isFirstPlay = true;//默认是第一次播放
 
         Intent intent = getIntent();
-        // May be null when the caller passed no list. The adapter is then built with null, and
-        // allPagerNums stays 0.
+        // May be null when the caller passed no list. The pager then starts empty, allPagerNums
+        // stays 0, and a refresh fills it.
         shortvideoInfos_all = (ArrayList<shortvideoInfo>) intent.getSerializableExtra("videoData");
         if (shortvideoInfos_all != null) {
             allPagerNums = shortvideoInfos_all.size();
+        } else {
+            shortvideoInfos_all = new ArrayList<shortvideoInfo>();
         }
 
         mPosition = intent.getIntExtra("position", 0);
@@ -487,8 +489,8 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
                         }
 
                         JSONObject dataObject;
-                        // Throws when "data" is missing. The catch below then runs with an empty,
-                        // non-null list.
+                        // Throws when "data" is missing. The catch below then drops the list, so
+                        // the page is not advanced.
                         dataObject = jsonObject.getJSONObject("data");
                         if (dataObject == null) {
                             shortvideoInfos = null;
@@ -650,6 +652,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
 
                     } catch (JSONException e) {
                         MyLog.i("获取短视频数据解析失败");
+                        shortvideoInfos = null;
                     } finally {
                         // Runs for every outcome of the try, including the early return and the
                         // exception above.
@@ -717,7 +720,6 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
                 // Set before the request so the reply rebuilds the adapter instead of appending to
                 // the old one.
                 isFrist = true;
-                // Requires shortvideoInfos_all to be non-null, since clear() is called on it.
                 shortvideoInfos_all.clear();
                 mPagerNumNow = 1;
                 GetRecommVideoData(mType, userID, GetUUID.getMyUUID(ShortVideoPlayOneActivity.this), Myurl.Area_id, 1);

@@ -433,14 +433,16 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<ShortVideoListAd
             final int pos = mCurViewHolder.getAdapterPosition();
             // 当前的为广告
             if (!TextUtils.isEmpty(mItemList.get(pos).getJumpUrl())) {
-                // For ad items the jump layout appears 2 s after start. The runnable reads
-                // mCurViewHolder when it runs, so if the current holder changed meanwhile, the
-                // layout shown is the new holder's.
+                // For ad items the jump layout appears 2 s after start, on the holder it was
+                // started for, and only while that holder still shows the ad item.
+                final ShortVideoListAdapter.ViewHolder adHolder = mCurViewHolder;
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        mCurViewHolder.mlayout_video_vod.setVisibility(View.VISIBLE);
+                        if (adHolder.getAdapterPosition() == pos) {
+                            adHolder.mlayout_video_vod.setVisibility(View.VISIBLE);
+                        }
                     }
                 }, 2000);
             } else {
