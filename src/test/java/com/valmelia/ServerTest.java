@@ -36,6 +36,7 @@ public abstract class ServerTest {
 
     /** The settings a run changes to reach the stub server instead of the real ones. */
     public static void pointAt(String base) {
+        Myurl.Area_id = "1302";
         Myurl.shortvideoIP = base;
         Myurl.zhibo_dianbo_ip = base;
         Myurl.shortVideoShareUrl = base + "/valmelia/apishare/index.html";

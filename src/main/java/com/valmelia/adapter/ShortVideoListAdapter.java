@@ -84,6 +84,8 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<ShortVideoListAd
         context = c;
         bitmapUtils = new BitmapUtils(c);
         mItemList = list;
+        // Stable ids keep the bound holders through setNewData, so the video on screen plays on.
+        setHasStableIds(true);
         mDisplayImageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.logo_qczl_a) // 设置图片在下载期间显示的图片
                 .showImageForEmptyUri(R.drawable.logo_qczl_a)// 设置图片Uri为空或是错误的时候显示的图片
                 .showImageOnFail(R.drawable.logo_qczl_a) // 设置图片加载或解码过程中发生错误显示的图片
@@ -275,6 +277,11 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<ShortVideoListAd
                 }
             }
         });
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
