@@ -5,11 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.valmelia.bean.shortvideoInfo;
 import com.valmelia.request.Myurl;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -53,6 +60,22 @@ public abstract class ServerTest {
     protected static void signIn(String id, String name) {
         RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit()
                 .putString("id", id).putString("name", name).commit();
+    }
+
+    /** The first n videos of the server's recommend feed, as the list a caller hands the pager. */
+    protected ArrayList<shortvideoInfo> feed(int n) throws Exception {
+        JSONArray content = new JSONObject(new Scanner(new URL(server.base() + "/valmelia/video/recommend?userId=&size=" + n
+                + "&page=1").openStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("data").getJSONArray("content");
+        ArrayList<shortvideoInfo> list = new ArrayList<shortvideoInfo>();
+        for (int i = 0; i < content.length(); i++) {
+            shortvideoInfo v = new shortvideoInfo();
+            for (Field f : shortvideoInfo.class.getDeclaredFields()) {
+                f.setAccessible(true);
+                f.set(v, f.getType() == boolean.class ? content.getJSONObject(i).optBoolean(f.getName()) : content.getJSONObject(i).optString(f.getName()));
+            }
+            list.add(v);
+        }
+        return list;
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

@@ -16,20 +16,13 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.valmelia.ServerTest;
-import com.valmelia.bean.shortvideoInfo;
 import com.valmelia.fragment.ShortVideoCommentFragment;
 import com.valmelia.hebeiweixian.R;
 import com.valmelia.request.Myurl;
 
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,19 +34,8 @@ public class PagerButtonsTest extends ServerTest {
 
     /** Opens the pager on page 1 of the server's recommend feed at position; gives that item's view. */
     private View open(int position) throws Exception {
-        JSONArray feed = new JSONObject(new Scanner(new URL(server.base() + "/valmelia/video/recommend?userId=&size=20&page=1")
-                .openStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("data").getJSONArray("content");
-        ArrayList<shortvideoInfo> list = new ArrayList<shortvideoInfo>();
-        for (int i = 0; i < feed.length(); i++) {
-            shortvideoInfo v = new shortvideoInfo();
-            for (Field f : shortvideoInfo.class.getDeclaredFields()) {
-                f.setAccessible(true);
-                f.set(v, f.getType() == boolean.class ? feed.getJSONObject(i).optBoolean(f.getName()) : feed.getJSONObject(i).optString(f.getName()));
-            }
-            list.add(v);
-        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShortVideoPlayOneActivity.class)
-                .putExtra("videoData", list).putExtra("position", position).putExtra("page", 2).putExtra("type", 0);
+                .putExtra("videoData", feed(20)).putExtra("position", position).putExtra("page", 2).putExtra("type", 0);
         pager = Robolectric.buildActivity(ShortVideoPlayOneActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();
         return ((RecyclerView) pager.findViewById(R.id.shortvideo_RecyclerView)).findViewHolderForAdapterPosition(position).itemView;
@@ -166,6 +148,13 @@ public class PagerButtonsTest extends ServerTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, vod.getVisibility());
         vod.performClick();
+        RecyclerView list = (RecyclerView) pager.findViewById(R.id.shortvideo_RecyclerView);
+        for (int position : new int[]{13, 12, 13}) {   // back to the ad, and on before its 2 s: no jump on the next
+            list.smoothScrollToPosition(position);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.INVISIBLE, list.findViewWithTag(13).findViewById(R.id.layout_video_vod).getVisibility());
         Intent it = shadowOf(pager).getNextStartedActivity();
         assertEquals(server.base() + "/files/ad.html", it.getStringExtra("url"));
         WebActivity web = Robolectric.buildActivity(WebActivity.class, it).setup().get();

@@ -3,16 +3,16 @@ package com.valmelia.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.app.Dialog;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 import com.valmelia.ServerTest;
@@ -22,16 +22,12 @@ import com.valmelia.request.Myurl;
 import com.valmelia.util.SharedUtils;
 import com.valmelia.view.FavorLayout;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -39,29 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PagerTest extends ServerTest {
-
-    /** The first n videos of the server's recommend feed, as a list handed to the pager. */
-    private ArrayList<shortvideoInfo> feed(int n) throws Exception {
-        InputStream in = new URL(server.base() + "/valmelia/video/recommend?userId=&size=" + n + "&page=1").openStream();
-        JSONArray content = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
-                .getJSONObject("data").getJSONArray("content");
-        ArrayList<shortvideoInfo> list = new ArrayList<shortvideoInfo>();
-        for (int i = 0; i < content.length(); i++) {
-            JSONObject o = content.getJSONObject(i);
-            shortvideoInfo v = new shortvideoInfo();
-            v.setVideoId(o.getString("videoId"));
-            v.setName(o.getString("name"));
-            v.setUrl(o.getString("url"));
-            v.setUserId(o.getString("userId"));
-            v.setEditionId(o.getString("editionId"));
-            v.setEditionName(o.getString("editionName"));
-            v.setJumpUrl(o.getString("jumpUrl"));
-            v.setAreaName(o.getString("areaName"));
-            v.setLikeNumber(o.getString("likeNumber"));
-            list.add(v);
-        }
-        return list;
-    }
 
     private ActivityController<ShortVideoPlayOneActivity> open(ArrayList<shortvideoInfo> list, int position, int page, int type) {
         Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("position", position).putExtra("page", page).putExtra("type", type);
@@ -116,8 +89,9 @@ public class PagerTest extends ServerTest {
         assertEquals(View.GONE, item(a, 1, R.id.monIndicator).getVisibility());
 
         swipe(a, 2);
-        assertTrue(player(a, 2).isPlaying());
         waitUntil(countIs(a, 23));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player(a, 2).isPlaying());
         assertEquals("21", videos.get(3).getVideoId());
         JSONArray records = new JSONArray(SharedUtils.upLoadVideoInfo(a));
         assertEquals(1, records.length());
