@@ -175,6 +175,8 @@ public class PagerTest extends ServerTest {
         item(a, 1, R.id.top_view).performClick();
         assertTrue(player(a, 1).isPlaying());
         assertEquals(View.GONE, item(a, 1, R.id.image_pause_play).getVisibility());
+        item(a, 1, R.id.top_view).performClick();
+        assertFalse(player(a, 1).isPlaying());
 
         signIn("", "");
         ShortVideoPlayOneActivity out = open(feed(2), 1, 2, 0).get();
