@@ -14,9 +14,7 @@ public class PLVideoTextureView extends FrameLayout {
     private static final int FIRST_FRAME = 3;
 
     private String path;
-    private boolean playing, looping, frameReported;
-    private AVOptions options;
-    private int aspectRatio;
+    private boolean playing, frameReported;
     private PLOnInfoListener infoListener;
 
     public PLVideoTextureView(Context context) { super(context); }
@@ -45,11 +43,12 @@ public class PLVideoTextureView extends FrameLayout {
 
     public boolean isPlaying() { return playing; }
 
-    public void setLooping(boolean looping) { this.looping = looping; }
+    // Nothing is decoded, so looping, options and aspect ratio change nothing.
+    public void setLooping(boolean looping) { }
 
-    public void setAVOptions(AVOptions options) { this.options = options; }
+    public void setAVOptions(AVOptions options) { }
 
-    public void setDisplayAspectRatio(int ratio) { aspectRatio = ratio; }
+    public void setDisplayAspectRatio(int ratio) { }
 
     public void setOnInfoListener(PLOnInfoListener l) { infoListener = l; }
 }
