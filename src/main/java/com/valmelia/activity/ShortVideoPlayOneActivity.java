@@ -113,7 +113,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
 
         Intent intent = getIntent();
         // May be null when the caller passed no list. The pager then starts empty, allPagerNums
-        // stays 0, and a refresh fills it.
+        // stays 0, and it loads page 1 itself after initView, as a pull-to-refresh does.
         shortvideoInfos_all = (ArrayList<shortvideoInfo>) intent.getSerializableExtra("videoData");
         if (shortvideoInfos_all != null) {
             allPagerNums = shortvideoInfos_all.size();
@@ -133,6 +133,9 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
         userID = SharedPreferences.getString("id", "");
 
         initView();
+        if (intent.getSerializableExtra("videoData") == null) {
+            SetPlayHistory(0);
+        }
     }
 
     public void initView() {
@@ -267,6 +270,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
         // Set before the view lookup. If the view is not found, this position still counts as
         // handled, and a repeat call for it returns early.
         mCurrentPosition = visibleItemPosition;//为了保证同一位置只加载一次
+        nowPagerNum = visibleItemPosition;
         // Relies on the adapter tagging each item view with its Integer position. A null result
         // means the view is not attached yet, and nothing is started.
         View holderView = recyclerView.findViewWithTag(mCurrentPosition);

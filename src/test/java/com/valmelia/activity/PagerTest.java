@@ -137,12 +137,11 @@ public class PagerTest extends ServerTest {
     }
 
     @Test
-    public void openedWithoutAListARefreshFillsIt() throws Exception {
+    public void openedWithoutAListItLoadsPageOne() throws Exception {
         ShortVideoPlayOneActivity a = open(null, 0, 1, 0).get();
-        assertEquals(0, list(a).getAdapter().getItemCount());
-        pull(a);
         waitUntil(countIs(a, 20));
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player(a, 0).isPlaying());
         assertEquals(Myurl.shortvideoIP + "/files/v1.mp4", player(a, 0).getVideoPath());
     }
 
@@ -192,18 +191,22 @@ public class PagerTest extends ServerTest {
     @Test
     public void backReturnsTheListAndLeavingUploads() throws Exception {
         for (int type = 0; type < 2; type++) {
-            ActivityController<ShortVideoPlayOneActivity> c = open(feed(3), 0, 2 - type, type);
+            ActivityController<ShortVideoPlayOneActivity> c = open(feed(3), 1, 2 - type, type);
             ShortVideoPlayOneActivity a = c.get();
-            swipe(a, 1);
+            swipe(a, 2);
             int grown = type == 0 ? 23 : 10;
             waitUntil(countIs(a, grown));
             a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             assertEquals(type == 0 ? 1001 : 1002, shadowOf(a).getResultCode());
             assertEquals(grown, ((ArrayList<?>) shadowOf(a).getResultIntent().getSerializableExtra("videodata")).size());
+            assertEquals(2, shadowOf(a).getResultIntent().getIntExtra("firstItem", -1));
             c.pause().stop().destroy();
             int plays = type + 1;
-            waitUntil(() -> server.playCount("1") == plays);
+            waitUntil(() -> server.playCount("2") == plays);
         }
+        ShortVideoPlayOneActivity unswiped = open(feed(3), 1, 2, 0).get();
+        unswiped.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(unswiped).getResultIntent().getIntExtra("firstItem", -1));
     }
 
     @Test
