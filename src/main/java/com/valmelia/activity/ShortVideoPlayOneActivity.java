@@ -222,7 +222,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
 
     /**
      * Starts the player of the item that now fills the page and stops the previous one. It also
-     * records one playback of the item just above the new one in local storage for a later upload.
+     * records one playback of the previous item in local storage for a later upload.
      */
     private void startCurVideoView() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -238,21 +238,21 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
         if (mCurrentPosition == visibleItemPosition)//很重要,判断当前加载的与需要加载的Item是否是同一个,反正重新加载,所以直接return出本方法
             return;
         // The first switch after opening records nothing. Every later switch records the item at
-        // visibleItemPosition - 1.
+        // mCurrentPosition, the one watched before this switch.
         if (isFirstPlay) {
             //第一次不保存视频播放
             isFirstPlay = false;
         } else {
-            // Guards the index into shortvideoInfos_all (for example, visible 0 gives -1, which is
+            // Guards the index into shortvideoInfos_all (for example, -1 after a refresh, which is
             // skipped). It also skips items without a videoId. Each entry carries playbackNumber
             // 1, one record per switch.
-            if (visibleItemPosition - 1 >= 0 && shortvideoInfos_all != null && shortvideoInfos_all.size() - 1 >= visibleItemPosition - 1 && !TextUtils.isEmpty(shortvideoInfos_all.get(visibleItemPosition - 1).getVideoId())) {
+            if (mCurrentPosition >= 0 && shortvideoInfos_all != null && shortvideoInfos_all.size() - 1 >= mCurrentPosition && !TextUtils.isEmpty(shortvideoInfos_all.get(mCurrentPosition).getVideoId())) {
                 //已播放视频的次数
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("meid", SharedUtils.getMEID(ShortVideoPlayOneActivity.this));
                     jsonObject.put("userId", SharedUtils.getUserName(ShortVideoPlayOneActivity.this));
-                    jsonObject.put("videoId", shortvideoInfos_all.get(visibleItemPosition - 1).getVideoId());
+                    jsonObject.put("videoId", shortvideoInfos_all.get(mCurrentPosition).getVideoId());
                     jsonObject.put("playbackNumber", 1);
                     String infoStr = jsonObject.toString();
                     MyLog.i("保存添加的浏览数据：" + infoStr);

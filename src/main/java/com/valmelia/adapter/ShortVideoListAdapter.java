@@ -143,6 +143,7 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<ShortVideoListAd
             holder.mlayout_videochannel.setVisibility(View.INVISIBLE);
             if (!TextUtils.isEmpty(item.getAreaName())) {
                 holder.mlayout_videoAddress.setVisibility(View.VISIBLE);
+                holder.img_videoAddress.setVisibility(View.VISIBLE);
                 holder.videoAddressname.setText(item.getAreaName());
             } else {
                 // The area name is still written when empty, so a recycled holder does not keep
@@ -435,9 +436,9 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<ShortVideoListAd
             mCurViewHolder.mMonIndicator.setVisibility(View.VISIBLE);
             mCurViewHolder.videoView.start();
             mCurViewHolder.pausePlayImage.setVisibility(View.GONE);
-            // getAdapterPosition can be -1 (NO_POSITION) if the holder is no longer bound, and
-            // get(-1) would then throw.
-            final int pos = mCurViewHolder.getAdapterPosition();
+            // The layout position stays valid after a data change that is not laid out yet, where
+            // getAdapterPosition gives -1 (NO_POSITION).
+            final int pos = mCurViewHolder.getLayoutPosition();
             // 当前的为广告
             if (!TextUtils.isEmpty(mItemList.get(pos).getJumpUrl())) {
                 // For ad items the jump layout appears 2 s after start, on the holder it was

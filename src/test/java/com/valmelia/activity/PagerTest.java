@@ -99,6 +99,26 @@ public class PagerTest extends ServerTest {
     }
 
     @Test
+    public void aPageLoadedWhileStoppedPlaysOnResume() throws Exception {
+        ActivityController<ShortVideoPlayOneActivity> c = open(feed(3), 1, 2, 0);
+        ShortVideoPlayOneActivity a = c.get();
+        synchronized (server) {
+            swipe(a, 2);
+            c.pause().stop();
+        }
+        // A stopped window lays nothing out: the tasks up to the reply run, then the resume.
+        for (int i = 0; i < 500 && list(a).getAdapter().getItemCount() != 23; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(20);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        c.restart().resume();
+        assertTrue(player(a, 2).isPlaying());
+    }
+
+    @Test
     public void nearbyFeedAsksTheArea() throws Exception {
         ArrayList<shortvideoInfo> videos = feed(2);
         ShortVideoPlayOneActivity a = open(videos, 0, 1, 1).get();
