@@ -40,7 +40,7 @@ public class UPDATADownloadService extends Service {
 	private boolean canceled;
 	private DownloadBinder binder;
 	public static String apkUrl = null;
-	private Thread downLoadThread;
+	private volatile Thread downLoadThread;
 	private boolean serviceIsDestroy = false;
 	private Context mContext = UPDATADownloadService.this;
 	private MyApp app;
@@ -191,8 +191,10 @@ public class UPDATADownloadService extends Service {
 				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(2);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(2);
 			}
 
 		}
@@ -226,16 +228,18 @@ public class UPDATADownloadService extends Service {
 			// 只有当下载线程不存在或已结束时，才会去下载.
 			if (downLoadThread == null || !downLoadThread.isAlive()) {
 				progress = 0;
+				lastRate = 0;
 				// 这是设置通知下载进度，（在下载之前发出该通知）
 				setUpNotification();
-				new Thread() {
+				downLoadThread = new Thread() {
 					@Override
 					public void run() {
 						super.run();
 						// 开始下载
 						startDownload();
 					}
-				}.start();
+				};
+				downLoadThread.start();
 			}
 		}
 

@@ -130,6 +130,14 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
+    public void aFailedDownloadClearsItsNotification() throws Exception {
+        UPDATADownloadService.apkUrl = server.base() + "/missing.apk";
+        bindable().start();
+        waitUntil(() -> notification() == null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void cancelStopsDownload() throws Exception {
         UPDATADownloadService.apkUrl = server.base() + "/Palm_Liuyang.apk";
         apk.delete();
