@@ -106,7 +106,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
         setContentView(R.layout.activity_shortvideoplay);
         ViewUtils.inject(this);
 
-        sharedPreferences = getSharedPreferences("user", 0);//获取用户偏好信息
+        sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);//获取用户偏好信息
         mUserID = sharedPreferences.getString("id", "");
 
         isFirstPlay = true;//默认是第一次播放
@@ -129,7 +129,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
         mType = intent.getIntExtra("type", 0);
         MyLog.i("数据来源:" + mType + "  , 0为推荐  1为本地");
 
-        SharedPreferences = getSharedPreferences("user", 0);
+        SharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
         userID = SharedPreferences.getString("id", "");
 
         initView();

@@ -75,7 +75,7 @@ public class XunBaoTiXianActivity extends BaseActivity {
         setContentView(R.layout.activity_wechattixian);
 
 
-        SharedPreferences preferences =getSharedPreferences("user",0);
+        SharedPreferences preferences =getSharedPreferences("user",MODE_PRIVATE);
         userID = preferences.getString("id", "");
         mRedbagIP=preferences.getString("redbagIP","");
 
@@ -226,7 +226,7 @@ public class XunBaoTiXianActivity extends BaseActivity {
                     public void onFailure(HttpException arg0, String arg1) {
                         mPublicDialog.setVisibility(View.GONE);
                         MyLog.i("获取可提现金额数据失败");
-                        Toast.makeText(context, "提现失败：获取金额接口异常", 1).show();
+                        Toast.makeText(context, "提现失败：获取金额接口异常", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -267,7 +267,7 @@ public class XunBaoTiXianActivity extends BaseActivity {
                         }catch (JSONException e) {
                             mPublicDialog.setVisibility(View.GONE);
                             MyLog.i("获取可提现金额数据解析异常");
-                            Toast.makeText(context, "提现失败：获取金额解析异常", 1).show();
+                            Toast.makeText(context, "提现失败：获取金额解析异常", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -279,17 +279,17 @@ public class XunBaoTiXianActivity extends BaseActivity {
     @SuppressLint("ShowToast")
     public void webTiXian(String userID,String userNiName,String openId,String money) {
         if(TextUtils.isEmpty(userID)) {
-            Toast.makeText(this, "请先登录", 0).show();
+            Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
             mPublicDialog.setVisibility(View.GONE);
             mDialogText.setText("loading...");
         }else if(TextUtils.isEmpty(openId)) {
-            Toast.makeText(this, "获取微信授权失败", 0).show();
+            Toast.makeText(this, "获取微信授权失败", Toast.LENGTH_SHORT).show();
             mPublicDialog.setVisibility(View.GONE);
             mDialogText.setText("loading...");
         }else if(TextUtils.isEmpty(money)) {
             mPublicDialog.setVisibility(View.GONE);
             mDialogText.setText("loading...");
-            Toast.makeText(this, "余额为零", 0).show();
+            Toast.makeText(this, "余额为零", Toast.LENGTH_SHORT).show();
         }else{
             try {
                 if (Float.parseFloat(money) >= 10 && Float.parseFloat(money)<200) {
@@ -335,7 +335,7 @@ public class XunBaoTiXianActivity extends BaseActivity {
                         mPublicDialog.setVisibility(View.GONE);
                         mDialogText.setText("loading...");
                         isTixianing = false;
-                        Toast.makeText(context, "提现失败，提现接口异常，请联系客服", 1).show();
+                        Toast.makeText(context, "提现失败，提现接口异常，请联系客服", Toast.LENGTH_LONG).show();
                         MyLog.i("web提现数据失败");
                     }
 
@@ -374,7 +374,7 @@ public class XunBaoTiXianActivity extends BaseActivity {
                             mPublicDialog.setVisibility(View.GONE);
                             mDialogText.setText("loading...");
                             isTixianing = false;
-                            Toast.makeText(context, "提现失败，数据解析异常", 1).show();
+                            Toast.makeText(context, "提现失败，数据解析异常", Toast.LENGTH_LONG).show();
                             MyLog.i("web提现数据解析异常");
                         }
 

@@ -96,7 +96,7 @@ public class UPDATADownloadService extends Service {
 		Notification notification = builderProgress.build();
 		mNotificationManager = (NotificationManager) mContext
 				.getSystemService(NOTIFICATION_SERVICE);
-		mNotificationManager.notify(0, notification);
+		mNotificationManager.notify(NOTIFY_ID, notification);
 	}
 
 	private int lastRate = 0;
@@ -112,7 +112,7 @@ public class UPDATADownloadService extends Service {
 					if (rate < 100) {
 						// 更新进度
 						builderProgress.setProgress(100, rate, false);
-						mNotificationManager.notify(0, builderProgress.build());
+						mNotificationManager.notify(NOTIFY_ID, builderProgress.build());
 					} else {
 						System.out.println("下载完毕!!!!!!!!!!!");
 						serviceIsDestroy = true;

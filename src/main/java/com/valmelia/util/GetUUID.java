@@ -10,7 +10,7 @@ public class GetUUID {
      * 手机唯一标识：第一次生成后保存在偏好设置里
      */
     public static String getMyUUID(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("user", 0);
+        SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         String uuid = preferences.getString("uuid", "");
         if (uuid.length() == 0) {
             uuid = UUID.randomUUID().toString();

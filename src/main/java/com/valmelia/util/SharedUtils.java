@@ -10,11 +10,11 @@ import org.json.JSONObject;
 public class SharedUtils {
 
     public static String getUserId(Context context) {
-        return context.getSharedPreferences("user", 0).getString("id", "");
+        return context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("id", "");
     }
 
     public static String getUserName(Context context) {
-        return context.getSharedPreferences("user", 0).getString("name", "");
+        return context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("name", "");
     }
 
     public static String getMEID(Context context) {
@@ -25,7 +25,7 @@ public class SharedUtils {
      * 保存一条视频播放记录，等待批量上传
      */
     public static void addVideoInfo(Context context, String infoStr) {
-        SharedPreferences preferences = context.getSharedPreferences("videoinfo", 0);
+        SharedPreferences preferences = context.getSharedPreferences("videoinfo", Context.MODE_PRIVATE);
         try {
             JSONArray array = new JSONArray(preferences.getString("records", "[]"));
             array.put(new JSONObject(infoStr));
@@ -39,7 +39,7 @@ public class SharedUtils {
      * 取出所有播放记录（一个json数组）并清空，没有记录时返回""
      */
     public static String upLoadVideoInfo(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("videoinfo", 0);
+        SharedPreferences preferences = context.getSharedPreferences("videoinfo", Context.MODE_PRIVATE);
         String records = preferences.getString("records", "");
         preferences.edit().remove("records").apply();
         return records;

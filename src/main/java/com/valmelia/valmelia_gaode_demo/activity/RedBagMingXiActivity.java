@@ -40,7 +40,7 @@ public class RedBagMingXiActivity extends Activity {
             }
         });
 
-        String url = getSharedPreferences("user", 0).getString("redbagIP", "") + UrlTools.MINGXI + getIntent().getStringExtra("uid");
+        String url = getSharedPreferences("user", MODE_PRIVATE).getString("redbagIP", "") + UrlTools.MINGXI + getIntent().getStringExtra("uid");
         MyLog.i("红包明细：" + url);
         new HttpUtils().send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
             @Override
