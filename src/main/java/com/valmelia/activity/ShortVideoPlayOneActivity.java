@@ -64,7 +64,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
     private String userID = "";
     private boolean isFrist = false;
     private ShortVideoListAdapter mShortVideoListAdapter;
-    private LinearLayoutManager LinearLayoutManager;
+    private LinearLayoutManager linearLayoutManager;
     private boolean isLoading = false;
     private int mType = 0;//用来标记是哪里传递过来的数据    0  推荐     1   附近
     private int nowPagerNum = 0;
@@ -83,7 +83,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
     private int mCurrentPosition = -1;
 
     private String mUserID = "";
-    SharedPreferences SharedPreferences;
+    SharedPreferences userPreferences;
     private Animation likeAnimation;
     private int nowVideoPlayNum = 1;//当前视频播放次数
     private Boolean isFirstPlay = true;//是否是第一次播放
@@ -94,7 +94,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
 
     @ViewInject(R.id.shortvideo_RecyclerView)
     private RecyclerView recyclerView;
-    private PagingScrollHelper PagingScrollHelper;
+    private PagingScrollHelper pagingScrollHelper;
     private SwipyRefreshLayout swipeLayout_dianying;
     private ShortVideoCommentFragment commentFragment;
     private ArrayList<shortvideoInfo> shortvideoInfos_all;
@@ -129,8 +129,8 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
         mType = intent.getIntExtra("type", 0);
         MyLog.i("数据来源:" + mType + "  , 0为推荐  1为本地");
 
-        SharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
-        userID = SharedPreferences.getString("id", "");
+        userPreferences = getSharedPreferences("user", MODE_PRIVATE);
+        userID = userPreferences.getString("id", "");
 
         initView();
         if (intent.getSerializableExtra("videoData") == null) {
@@ -146,8 +146,8 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
         swipeLayout_dianying.setOnRefreshListener(this);
 
 //        指定方向线性layout
-        LinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(LinearLayoutManager);
+        linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);// 显著的提高性能，不会因为adapter内容的改变而改变RecyclerView
         // 整页吸附，类似ViewPager的翻页效果
         PagerSnapHelper snapHelper = new PagerSnapHelper();
@@ -188,9 +188,9 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
                 startCurVideoView();
 
                 // 接近列表末尾时加载更多
-                int visibleItemCount = LinearLayoutManager.getChildCount();
-                allItem = LinearLayoutManager.getItemCount();
-                firstItem = LinearLayoutManager.findFirstVisibleItemPosition();
+                int visibleItemCount = linearLayoutManager.getChildCount();
+                allItem = linearLayoutManager.getItemCount();
+                firstItem = linearLayoutManager.findFirstVisibleItemPosition();
                 MyLog.i("onScrolled:" + "firstItemPosition:" + firstItem + ",allItem" + allItem);
                 // Loads more when the visible window reaches the last five items. With 20 items, 1
                 // visible and firstItem 15: 15 + 1 = 16 >= 20 - 4, so the load fires.
@@ -465,7 +465,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
             httpUtils.configCurrentHttpCacheExpiry(0 * 1000);
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
-                public void onFailure(HttpException arg0, String arg1) {
+                public void onFailure(HttpException e, String s) {
                     // Ends the pull-to-refresh spinner on both outcomes.
                     swipeLayout_dianying.setRefreshing(false);
                     isLoading = false;

@@ -148,12 +148,12 @@ public class XunBaoTiXianActivity extends BaseActivity {
      */
     @SuppressLint("ShowToast")
     public void getinfo(String name) {
-        final Platform weibo = ShareSDK.getPlatform(name);
-        weibo.setPlatformActionListener(new PlatformActionListener() {
+        final Platform wechat = ShareSDK.getPlatform(name);
+        wechat.setPlatformActionListener(new PlatformActionListener() {
             @SuppressLint("ShowToast")
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                arg2.printStackTrace();
+            public void onError(Platform platform, int action, Throwable throwable) {
+                throwable.printStackTrace();
                 Toast.makeText(context, "授权失败", Toast.LENGTH_LONG).show();
                 mPublicDialog.setVisibility(View.GONE);
                 mDialogText.setText("loading...");
@@ -161,9 +161,9 @@ public class XunBaoTiXianActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-                if (arg1 == Platform.ACTION_USER_INFOR) {
-                    PlatformDb platDB = arg0.getDb();// 获取数平台数据DB
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+                if (action == Platform.ACTION_USER_INFOR) {
+                    PlatformDb platDB = platform.getDb();// 获取数平台数据DB
                     platDB.getToken(); // 获取授权token
                     platDB.getUserGender(); // 获取用户性别
                     user_name = platDB.getUserName(); // 获取用户名字
@@ -191,18 +191,18 @@ public class XunBaoTiXianActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 mPublicDialog.setVisibility(View.GONE);
                 Toast.makeText(context, "授权取消", Toast.LENGTH_LONG).show();
 
             }
 
         });
-        if (weibo.isValid()) {
-            weibo.removeAccount(true);
+        if (wechat.isValid()) {
+            wechat.removeAccount(true);
         }
         // 授权并获取用户信息
-        weibo.showUser(null);
+        wechat.showUser(null);
     }
 
     //获取当前可提现余额
@@ -223,15 +223,15 @@ public class XunBaoTiXianActivity extends BaseActivity {
                 httpUtils.configTimeout(20000);
                 httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException e, String s) {
                         mPublicDialog.setVisibility(View.GONE);
                         MyLog.i("获取可提现金额数据失败");
                         Toast.makeText(context, "提现失败：获取金额接口异常", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
-                        String s = arg0.result;
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        String s = responseInfo.result;
                         MyLog.i("寻宝获取可提现金额数据：" + s);
                         try {
                             JSONArray array = new JSONArray(s);
@@ -331,7 +331,7 @@ public class XunBaoTiXianActivity extends BaseActivity {
                 httpUtils.configTimeout(20000);
                 httpUtils.send(HttpRequest.HttpMethod.POST, url,params,new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException e, String s) {
                         mPublicDialog.setVisibility(View.GONE);
                         mDialogText.setText("loading...");
                         isTixianing = false;
@@ -340,9 +340,9 @@ public class XunBaoTiXianActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         isTixianing = false;
-                        String s = arg0.result;
+                        String s = responseInfo.result;
                         MyLog.i("web提现数据："+s);
                         try {
                             JSONObject object = new JSONObject(s);

@@ -44,17 +44,17 @@ public class RedBagMingXiActivity extends Activity {
         MyLog.i("红包明细：" + url);
         new HttpUtils().send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException e, String s) {
                 MyLog.i("获取红包明细失败");
                 Toast.makeText(RedBagMingXiActivity.this, "获取红包明细接口异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                MyLog.i("红包明细数据：" + arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                MyLog.i("红包明细数据：" + responseInfo.result);
                 ArrayList<String> lines = new ArrayList<String>();
                 try {
-                    JSONArray array = new JSONArray(arg0.result);
+                    JSONArray array = new JSONArray(responseInfo.result);
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
                         String type = get(object, "type");
