@@ -153,8 +153,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
         PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
 
-        ArrayList<com.valmelia.bean.shortvideoInfo> shortvideoInfos_all1 = shortvideoInfos_all;
-        mShortVideoListAdapter = new ShortVideoListAdapter(shortvideoInfos_all1, ShortVideoPlayOneActivity.this);
+        mShortVideoListAdapter = new ShortVideoListAdapter(shortvideoInfos_all, ShortVideoPlayOneActivity.this);
         mShortVideoListAdapter.setOnItemClickListener(ShortVideoPlayOneActivity.this);
 
         recyclerView.setAdapter(mShortVideoListAdapter);
